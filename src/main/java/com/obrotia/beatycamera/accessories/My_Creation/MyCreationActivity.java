@@ -71,7 +71,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
         String targetPath = Environment.getExternalStorageDirectory().getPath() + "/" + Glob.Edit_Folder_name + "/";
         // Only the top level of this directory is scanned; subfolders are not entered.
-        listAllImages(new File(FileUtils.getDirectory("")));
+        listAllImages(new File(targetPath));
 
         lv_my_creation.setAdapter(gallaryAdapter);
         ll_grid_empty = findViewById(R.id.ll_grid_empty);

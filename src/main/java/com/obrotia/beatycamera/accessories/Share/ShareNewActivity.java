@@ -30,6 +30,8 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Final screen after an edit: previews the saved image at Glob.shareuri and offers sharing through
@@ -177,6 +179,7 @@ public class ShareNewActivity extends AppCompatActivity implements View.OnClickL
                 File photoFileFacebook = null;
                 try {
                     photoFileFacebook = FileUtils.createTmpImageFile();
+                    Files.copy(new File(Glob.shareuri).toPath(), photoFileFacebook.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -211,6 +214,7 @@ public class ShareNewActivity extends AppCompatActivity implements View.OnClickL
                 File photoFileInstra = null;
                 try {
                     photoFileInstra = FileUtils.createTmpImageFile();
+                    Files.copy(new File(Glob.shareuri).toPath(), photoFileInstra.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -240,6 +244,7 @@ public class ShareNewActivity extends AppCompatActivity implements View.OnClickL
                 File myPathFileMore = null;
                 try {
                     myPathFileMore = FileUtils.createTmpImageFile();
+                    Files.copy(new File(Glob.shareuri).toPath(), myPathFileMore.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -260,6 +265,7 @@ public class ShareNewActivity extends AppCompatActivity implements View.OnClickL
                 File myPathFileWhatsapp = null;
                 try {
                     myPathFileWhatsapp = FileUtils.createTmpImageFile();
+                    Files.copy(new File(Glob.shareuri).toPath(), myPathFileWhatsapp.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,12 @@
+/*
+ * Small working replacement for the image chooser library's listener.
+ */
+package com.kbeanie.imagechooser.api;
+
+public interface ImageChooserListener {
+    void onImageChosen(ChosenImage image);
+
+    void onError(String reason);
+
+    void onImagesChosen(ChosenImages images);
+}
