@@ -48,12 +48,22 @@ public class BeautyHelper {
         }
     }
 
-    /** The foundation's blend: mode 2 is soft light, any other mode multiply. */
+    /**
+     * The foundation's blend. Mode 2 tints: the layer's colour is first brightened until its
+     * strongest channel is full, so the picture takes its hue without getting darker. Any other
+     * mode multiplies. Either way a white layer leaves the picture as it is.
+     */
     public static void colorBlendBase(int[] image, int[] layer, int width, int height, int mode) {
         if (mode == 2) {
-            colorBlendSoftLight(image, layer);
-        } else {
-            colorBlendMultiply(image, layer);
+            for (int i = 0; i < layer.length; i++) {
+                int red = (layer[i] >> 16) & 0xff, green = (layer[i] >> 8) & 0xff, blue = layer[i] & 0xff;
+                int strongest = Math.max(red, Math.max(green, blue));
+                if (strongest > 0) {
+                    layer[i] = (layer[i] & 0xff000000) | red * 255 / strongest << 16
+                            | green * 255 / strongest << 8 | blue * 255 / strongest;
+                }
+            }
         }
+        colorBlendMultiply(image, layer);
     }
 }
