@@ -39,7 +39,10 @@ public class ActOptionTest {
 
     @Before
     public void start() {
-        home = Robolectric.buildActivity(Act_Option.class).setup().get();
+        // Started as the launcher starts it, from the manifest's launch intent.
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.obrotia.beatycamera");
+        assertEquals(Act_Option.class.getName(), launch.getComponent().getClassName());
+        home = Robolectric.buildActivity(Act_Option.class, launch).setup().get();
     }
 
     private void grantAll() {
