@@ -15,10 +15,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Helpers for the tests: pictures, waiting, touches, the next screen and screenshots. */
@@ -44,6 +48,16 @@ public class Robo {
             bitmap.compress(format, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Robolectric gives each test a new external storage folder, but FileProvider keeps the roots
+     * it read first in a static cache: empty it before a test that shares through it.
+     */
+    public static void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, with background work given time. */

@@ -76,6 +76,7 @@ public class SaveShareTest {
 
     @Test
     public void shareHandsTheSavedPictureToTheAppOrSaysItIsMissing() throws Exception {
+        freshFileProvider();
         creations.mkdirs();
         File saved = picture(Glob.Edit_Folder_name + "/IMG_1.jpg", Bitmap.CompressFormat.JPEG);
         Glob.shareuri = saved.getPath();

@@ -38,7 +38,8 @@ public class ActOptionTest {
     private Act_Option home;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        freshFileProvider();
         // Started as the launcher starts it, from the manifest's launch intent.
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.obrotia.beatycamera");
         assertEquals(Act_Option.class.getName(), launch.getComponent().getClassName());
