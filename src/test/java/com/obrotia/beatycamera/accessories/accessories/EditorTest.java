@@ -151,9 +151,7 @@ public class EditorTest {
         // The editor's third tool tap waits on an interstitial; with no ad the tool still opens.
         beauty.getSharedPreferences("actbeautyCount", 0).edit().putInt("actbeautyCount", 2).commit();
         Act_Beauty_White blur = openAndStroke(R.id.linMainBlur1, Act_Beauty_Blur.class, 0, 0, 0);
-        int[] edge = at(blur, 0, 0);
         float[] values = new float[9];
-        blur.findViewById(R.id.mViewWhite2).getMatrix();
         ((ImageView) blur.findViewById(R.id.mViewWhite2)).getImageMatrix().getValues(values);
         // A vertical stroke down the face's left edge, x = 80 in the picture.
         float x = 80 * values[Matrix.MSCALE_X] + values[Matrix.MTRANS_X];
