@@ -68,8 +68,7 @@ public class ImageChooserManager {
                 String extension = mimeType != null && mimeType.startsWith("image/")
                         ? "." + mimeType.substring(6)
                         : name != null && name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg";
-                File copy = new File(folderPath == null ? FileUtils.getDirectory(FOLDER) : folderPath,
-                        "IMG_" + System.currentTimeMillis() + extension);
+                File copy = new File(folderPath, "IMG_" + System.currentTimeMillis() + extension);
                 try (InputStream in = activity.getContentResolver().openInputStream(uri);
                      OutputStream out = new FileOutputStream(copy)) {
                     byte[] buffer = new byte[8192];

@@ -11,7 +11,6 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GPUImage {
     private GPUImageFilter filter = new GPUImageFilter();
-    private Bitmap image;
 
     public GPUImage(Context context) {
     }
@@ -20,11 +19,11 @@ public class GPUImage {
         this.filter = filter;
     }
 
+    /** The picture is handed to getBitmapWithFilterApplied, which is all this stand-in renders. */
     public void setImage(Bitmap image) {
-        this.image = image;
     }
 
     public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
-        return filter.apply(bitmap != null ? bitmap : image);
+        return filter.apply(bitmap);
     }
 }
