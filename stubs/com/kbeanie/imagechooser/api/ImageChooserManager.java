@@ -20,7 +20,6 @@ public class ImageChooserManager {
     private final Activity activity;
     private final int type;
     private ImageChooserListener listener;
-    private String folderPath;
 
     public ImageChooserManager(Activity activity, int type, boolean shouldCreateThumbnails) {
         this.activity = activity;
@@ -46,12 +45,11 @@ public class ImageChooserManager {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         activity.startActivityForResult(intent, type);
-        folderPath = FileUtils.getDirectory(FOLDER);
-        return folderPath;
+        return FileUtils.getDirectory(FOLDER);
     }
 
+    /** Picks always go into the chooser's folder, so a rebuilt manager needs nothing back. */
     public void reinitialize(String path) {
-        folderPath = path;
     }
 
     public void submit(int requestCode, final Intent data) {
@@ -68,7 +66,7 @@ public class ImageChooserManager {
                 String extension = mimeType != null && mimeType.startsWith("image/")
                         ? "." + mimeType.substring(6)
                         : name != null && name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg";
-                File copy = new File(folderPath, "IMG_" + System.currentTimeMillis() + extension);
+                File copy = new File(FileUtils.getDirectory(FOLDER), "IMG_" + System.currentTimeMillis() + extension);
                 try (InputStream in = activity.getContentResolver().openInputStream(uri);
                      OutputStream out = new FileOutputStream(copy)) {
                     byte[] buffer = new byte[8192];

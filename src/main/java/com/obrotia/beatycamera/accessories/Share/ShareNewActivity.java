@@ -182,6 +182,7 @@ public class ShareNewActivity extends AppCompatActivity implements View.OnClickL
                     Files.copy(new File(Glob.shareuri).toPath(), photoFileFacebook.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 outputFile = new File(photoFileFacebook.getAbsolutePath());
                 // The authority must equal the provider authority declared for this package, here
@@ -217,6 +218,7 @@ public class ShareNewActivity extends AppCompatActivity implements View.OnClickL
                     Files.copy(new File(Glob.shareuri).toPath(), photoFileInstra.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 outputFile = new File(photoFileInstra.getAbsolutePath());
                 Uri photoURIInstra = FileProvider.getUriForFile(ShareNewActivity.this, getApplicationContext().getPackageName() + ".fileprovider", photoFileInstra);
@@ -247,6 +249,7 @@ public class ShareNewActivity extends AppCompatActivity implements View.OnClickL
                     Files.copy(new File(Glob.shareuri).toPath(), myPathFileMore.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 outputFile = new File(myPathFileMore.getAbsolutePath());
                 Uri uriMore = FileProvider.getUriForFile(ShareNewActivity.this, getApplicationContext().getPackageName() + ".fileprovider", myPathFileMore);
@@ -268,6 +271,7 @@ public class ShareNewActivity extends AppCompatActivity implements View.OnClickL
                     Files.copy(new File(Glob.shareuri).toPath(), myPathFileWhatsapp.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 outputFile = new File(myPathFileWhatsapp.getAbsolutePath());
                 Uri uriWhatsapp = FileProvider.getUriForFile(ShareNewActivity.this, getApplicationContext().getPackageName() + ".fileprovider", myPathFileWhatsapp);
@@ -298,14 +302,15 @@ public class ShareNewActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * Does not call super, so this activity is not finished. Each back press starts another
-     * Act_Option with FLAG_ACTIVITY_NEW_TASK.
+     * Does not call super: it starts Act_Option with FLAG_ACTIVITY_NEW_TASK and finishes this
+     * activity.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(ShareNewActivity.this, Act_Option.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+        finish();
     }
 
     /**

@@ -309,17 +309,20 @@ public class Act_Beauty extends AppCompatActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // Only these result codes replace the image. The old bitmap is recycled before the new one
-        // is read from the returned Uri.
+        // Only these result codes replace the image. The old bitmap is recycled once the new one
+        // has been read from the returned Uri; when that read fails, the old one stays.
         if (resultCode == index300 || resultCode == index400
                 || resultCode == index200 || resultCode == index100 || resultCode == index500) {
 
-            if (myBitmaps != null && !myBitmaps.isRecycled()) {
-                myBitmaps.recycle();
-                myBitmaps = null;
-                System.gc();
+            Bitmap edited = GetImageImageRemaker(data, resultCode, requestCode);
+            if (edited != null) {
+                if (myBitmaps != null && !myBitmaps.isRecycled()) {
+                    myBitmaps.recycle();
+                    myBitmaps = null;
+                    System.gc();
+                }
+                myBitmaps = edited;
             }
-            myBitmaps = GetImageImageRemaker(data, resultCode, requestCode);
             imgEditor.setImageBitmap(myBitmaps);
         }
         // Result code 0 is RESULT_CANCELED: the current bitmap is simply shown again.
@@ -463,9 +466,8 @@ public class Act_Beauty extends AppCompatActivity implements
                 }
                 PeopleDet peopleDet = new PeopleDet();
                 List<VisionDetRet> result = peopleDet.detBitmapFace(myBitmaps, strFile);
-                // Every detected face overwrites the rect fields, so mRects and mFaceRects end up
-                // holding the last face in the result list. Landmark indices restart at 0 for each
-                // face.
+                // Every detected face overwrites the rect fields and the landmarks, so mRects,
+                // mFaceRects and faceLandPoints end up holding the last face in the result list.
                 for (final VisionDetRet ret : result) {
                     mFaceRects[0] = ret.getLeft() * 1;
                     mFaceRects[1] = ret.getTop() * 1;
@@ -476,6 +478,7 @@ public class Act_Beauty extends AppCompatActivity implements
                     mRects.right = mFaceRects[2];
                     mRects.bottom = mFaceRects[3];
                     FaceLandmark.mLandmarkPoints.clear();
+                    faceLandPoints.clear();
                     FaceLandmark.mLandmarkPoints = ret.getFaceLandmarks();
                     for (int i = 0; i != ret.getFaceLandmarks().size(); ++i) {
                         PointF pointF = new PointF();
@@ -523,7 +526,7 @@ public class Act_Beauty extends AppCompatActivity implements
     /**
      * Relies on strFile having been set by doInBackground before this is called. The copy runs in
      * 4096-byte chunks until read() returns -1, and copy errors are printed or swallowed rather
-     * than thrown.
+     * than thrown. A copy that fails part way is deleted, so the next run copies again.
      */
     public void copyDatToSdcard() {
         InputStream inputStream = getResources().openRawResource(R.raw.shape_predictor_68_face_landmarks);
@@ -546,6 +549,7 @@ public class Act_Beauty extends AppCompatActivity implements
                 }
                 fileOutputStream.close();
             } catch (Exception o) {
+                new File(strFile).delete();
                 try {
                     o.printStackTrace();
                     if (inputStream != null) {
@@ -575,6 +579,7 @@ public class Act_Beauty extends AppCompatActivity implements
                     }
                 }
             } catch (Throwable throwable) {
+                new File(strFile).delete();
                 throwable.printStackTrace();
             }
 
@@ -661,7 +666,12 @@ public class Act_Beauty extends AppCompatActivity implements
     public void actBeauty(View v) {
         switch (v.getId()) {
 
-            // Ids with no case here do nothing after the ad step.
+            case R.id.linMainBlemish:
+                Intent intentBlemish = new Intent(Act_Beauty.this, Act_Beauty_Blemish.class);
+                intentBlemish.putExtra("imagePath", strBitmapPath);
+                startActivityForResult(intentBlemish, index300);
+                break;
+
             case R.id.linMainEye:
                 Intent intentEye = new Intent(Act_Beauty.this,
                         Act_Beauty_Eye.class);

@@ -190,11 +190,11 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
                 // palette.
                 colorValue2 = position;
                 if (optionView.equals(Options.LIPCOLOR)) {
-                    new ClassLipColor(myLipColor).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                    new ClassLipColor(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
                 } else if (optionView.equals(Options.BLUSH)) {
-                    new ClassBlushView(myLipColor).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                    new ClassBlushView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
                 } else if (optionView.equals(Options.FOUNDATION)) {
-                    new ClassTaskView(myLipColor).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                    new ClassTaskView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
                 }
             }
         }));
@@ -344,11 +344,11 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
 
         public void onStopTrackingTouch(SeekBar arg0) {
             if (optionView.equals(Options.LIPCOLOR)) {
-                new ClassLipColor(myLipColor).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                new ClassLipColor(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
             } else if (optionView.equals(Options.BLUSH)) {
-                new ClassBlushView(myLipColor).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                new ClassBlushView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
             } else if (optionView.equals(Options.FOUNDATION)) {
-                new ClassTaskView(myLipColor).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                new ClassTaskView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
             }
         }
     }
@@ -426,8 +426,8 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
                     if (faceArea > max_Area) {
                         max_Area = faceArea;
                         mFaceRects[0] = Math.max(0, mAllFaces[(i * 4) + 0]);
-                        mFaceRects[1] = Math.min(mAllFaces[(i * 4) + 1], myBitmap.getWidth());
-                        mFaceRects[2] = Math.max(0, mAllFaces[(i * 4) + 2]);
+                        mFaceRects[1] = Math.max(0, mAllFaces[(i * 4) + 1]);
+                        mFaceRects[2] = Math.min(mAllFaces[(i * 4) + 2], myBitmap.getWidth());
                         mFaceRects[3] = Math.min(mAllFaces[(i * 4) + 3], myBitmap.getHeight());
                     }
                 }
@@ -483,17 +483,17 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
                         if (!myLipColor.isInitLip) {
                             myLipColor.LipInit();
                         }
-                        new ClassLipColor(myLipColor).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                        new ClassLipColor(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
                     } else if (optionView.equals(Options.BLUSH)) {
                         if (!myLipColor.isInitBlush) {
                             myLipColor.BlushInit(1);
                         }
-                        new ClassBlushView(myLipColor).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                        new ClassBlushView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
                     } else if (optionView.equals(Options.FOUNDATION)) {
                         if (!myLipColor.isInitBase) {
                             myLipColor.baseInit();
                         }
-                        new ClassTaskView(myLipColor).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+                        new ClassTaskView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
                     }
                 }
             }

@@ -443,7 +443,7 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
     // ================= color Conversion=========================///
     public Bitmap toColor(Bitmap bitmap) {
 
-        // Any exception or OutOfMemoryError makes this return null, and that null is what gets
+        // Any exception or OutOfMemoryError makes this return the unfiltered picture, which is then
         // shown as the bottom layer.
         try {
 
@@ -462,7 +462,7 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
         } catch (OutOfMemoryError e) {
         }
 
-        return null;
+        return bitmap;
     }
 
 
@@ -573,8 +573,8 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
 
     /**
      * Always writes to the same temp.png in Global.TEMP_FOLDER_NAME, replacing any earlier file.
-     * The file is then handed to the media scanner. The saved path is returned even if writing
-     * failed.
+     * The file is then handed to the media scanner. If writing fails the file is deleted, so
+     * SendURL returns nothing for the path.
      */
     public String saveBitmap(Bitmap bitmap) {
         String path = Global.TEMP_FOLDER_NAME;
@@ -601,16 +601,18 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
 
         }
 
-        try {
-            BufferedOutputStream out = new BufferedOutputStream(
-                    new FileOutputStream(myFile));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try (BufferedOutputStream out = new BufferedOutputStream(
+                new FileOutputStream(myFile))) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("temp.png not written");
+            }
             out.flush();
             out.close();
             MediaScannerConnection.scanFile(this,
                     new String[]{myFile.toString()}, null, new MyScanView());
         } catch (Exception e) {
             e.printStackTrace();
+            myFile.delete();
         }
 
         return strPath;

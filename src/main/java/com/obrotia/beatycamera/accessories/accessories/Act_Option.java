@@ -207,10 +207,10 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
         // Only the header is decoded, so no pixel memory is allocated. outWidth and outHeight stay
         // 0 when decoding fails.
         bitmapFactory.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null,
+        try (FileInputStream in = new FileInputStream(path)) {
+            BitmapFactory.decodeStream(in, null,
                     bitmapFactory);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (bitmapFactory.outWidth != 0 && bitmapFactory.outHeight != 0) {
@@ -332,12 +332,11 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
             if (resultCode == Activity.RESULT_OK
                     && (requestCode == 291 || requestCode == 294)) {
                 // If the activity was recreated and the manager is gone, it is rebuilt from
-                // chooserType and strPath saved by selectImage.
+                // chooserType and strPath saved by selectImage before the pick is submitted.
                 if (imageChooserManager == null) {
                     reinitializeImageChooser();
-                } else {
-                    imageChooserManager.submit(requestCode, data);
                 }
+                imageChooserManager.submit(requestCode, data);
             }
             switch (requestCode) {
                 // Camera result, code 13 from selectCamera. The photo was written to
@@ -375,8 +374,9 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Runs for any request code, 555 or 23, whenever the first result is a denial.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        // Runs for any request code, 555 or 23, whenever the first result is a denial. An
+        // interrupted request delivers no results at all.
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             permission_Dialog();
         }
         // Code 23 comes from the video-folder tile. Once both storage permissions are granted, the

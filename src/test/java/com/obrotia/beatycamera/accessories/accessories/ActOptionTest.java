@@ -109,6 +109,10 @@ public class ActOptionTest {
     public void refusedPermissionsShowTheDialogs() {
         click(home.findViewById(R.id.LL_gallary));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+        // An interrupted request brings no results, and nothing is refused.
+        Dialog before = ShadowDialog.getLatestDialog();
+        home.onRequestPermissionsResult(555, new String[0], new int[0]);
+        assertSame(before, ShadowDialog.getLatestDialog());
         home.onRequestPermissionsResult(555, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

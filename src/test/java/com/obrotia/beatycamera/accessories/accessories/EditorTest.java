@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -26,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
-/** Crop into the beauty editor, and the editor's brush tools: whiten, eye and blur. */
+/** Crop into the beauty editor, and the editor's brush tools: whiten, eye, blemish and blur. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private File picture;
@@ -144,6 +147,27 @@ public class EditorTest {
         Bitmap saved = done(eye);
         assertTrue(brightness(saved.getPixel(under[0], under[1])) > brightness(original.getPixel(under[0], under[1])) + 60);
         assertEquals(original.getPixel(far[0], far[1]), saved.getPixel(far[0], far[1]));
+    }
+
+    @Test
+    public void blemishBrushMeltsASpotIntoTheSkin() throws Exception {
+        Bitmap spotted = original.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(spotted).drawRect(116, 176, 122, 182, new Paint());
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            spotted.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Act_Beauty_White blemish = openAndStroke(R.id.linMainBlemish, Act_Beauty_Blemish.class, 0, 0, 0);
+        float[] values = new float[9];
+        ((ImageView) blemish.findViewById(R.id.mViewWhite2)).getImageMatrix().getValues(values);
+        // A stroke across the spot, at (119, 179) in the picture.
+        float x = 119 * values[Matrix.MSCALE_X] + values[Matrix.MTRANS_X];
+        float y = 179 * values[Matrix.MSCALE_Y] + values[Matrix.MTRANS_Y];
+        touch(blemish.findViewById(R.id.mViewWhite2), x - 20, y, x, y, x + 20, y);
+        Bitmap saved = done(blemish);
+        int spot = saved.getPixel(119, 179);
+        assertEquals(Color.red(SKIN), Color.red(spot), 24);
+        assertEquals(Color.green(SKIN), Color.green(spot), 24);
+        assertEquals(original.getPixel(10, 10), saved.getPixel(10, 10));
     }
 
     @Test

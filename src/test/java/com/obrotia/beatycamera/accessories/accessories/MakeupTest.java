@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Lip colour, blush and foundation, opened from the beauty editor's tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +113,40 @@ public class MakeupTest {
         assertEquals(stronger, BitmapFactory.decodeFile(result.getData().getPath()).getPixel(160, 240));
         shadowOf(beauty).receiveResult(makeup.getIntent(), 200, result);
         assertEquals(result.getData().getPath(), beauty.strBitmapPath);
+    }
+
+    /** Lets every render that the taps started end: the pool stays idle over two looks. */
+    private static void settle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long[] done = {-1};
+        waitFor(() -> {
+            long before = done[0];
+            done[0] = pool.getCompletedTaskCount();
+            return pool.getActiveCount() == 0 && done[0] == pool.getTaskCount() && done[0] == before;
+        });
+    }
+
+    @Test
+    public void quickTapsEndInTheLastColourAlone() throws Exception {
+        open(R.id.linMainFoundation, 160, 200);
+        // Renders overlap only now and then, so the taps come in a few rounds.
+        for (int round = 0; round < 4; round++) {
+            for (int i = 0; i < 30; i++) {
+                tapSwatch(i % 6);
+            }
+            settle();
+            Bitmap quick = makeup.myLipColor.sessionBitmap.copy(Bitmap.Config.ARGB_8888, false);
+            tapSwatch(5);
+            settle();
+            // Each render starts from the untouched picture, so the last one alone decides the
+            // face (the layer's blurred edges keep a trace of earlier renders: they are left out).
+            Bitmap single = makeup.myLipColor.sessionBitmap;
+            for (int y = 150; y < 260; y++) {
+                for (int x = 100; x < 220; x++) {
+                    assertEquals(single.getPixel(x, y), quick.getPixel(x, y));
+                }
+            }
+        }
     }
 
     @Test
