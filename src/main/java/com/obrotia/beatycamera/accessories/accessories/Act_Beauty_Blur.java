@@ -13,6 +13,8 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
  * The brush screen of Act_Beauty_White with the picture blurred (smoother skin where it brushes).
  */
 public class Act_Beauty_Blur extends Act_Beauty_White {
+    /** How far the picture is blurred. */
+    protected float blurSize = 1.5f;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -23,7 +25,7 @@ public class Act_Beauty_Blur extends Act_Beauty_White {
     @Override
     public Bitmap toColor(Bitmap bitmap) {
         GPUImage gpuImage = new GPUImage(this);
-        gpuImage.setFilter(new GPUImageGaussianBlurFilter(1.5f));
+        gpuImage.setFilter(new GPUImageGaussianBlurFilter(blurSize));
         return gpuImage.getBitmapWithFilterApplied(bitmap);
     }
 }
