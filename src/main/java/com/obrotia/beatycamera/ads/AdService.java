@@ -22,7 +22,7 @@ public class AdService {
     }
 
     /** Shows an interstitial once one has loaded; none that fails to load is shown. */
-    public void showInterstailAds(Activity activity) {
+    public void showInterstitialAds(Activity activity) {
         final InterstitialAd interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId(activity.getString(R.string.inertitals_ads1));
         interstitialAd.loadAd(new AdRequest.Builder().build());

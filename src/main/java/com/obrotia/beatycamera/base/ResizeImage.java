@@ -8,7 +8,7 @@ public class ResizeImage {
      * The image file decoded and scaled to the given width, keeping its proportions. The result is
      * mutable. Null when the file cannot be decoded.
      */
-    public Bitmap getScaledBitamp(String path, int width) {
+    public Bitmap getScaledBitmap(String path, int width) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

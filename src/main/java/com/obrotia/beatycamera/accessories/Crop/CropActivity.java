@@ -29,7 +29,7 @@ public class CropActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         cropImageView = findViewById(R.id.cropImageView);
-        cropImageView.setImageBitmap(new ResizeImage().getScaledBitamp(getIntent().getStringExtra("imagePath"),
+        cropImageView.setImageBitmap(new ResizeImage().getScaledBitmap(getIntent().getStringExtra("imagePath"),
                 getResources().getDisplayMetrics().widthPixels));
         findViewById(R.id.iv_back_crop).setOnClickListener(v -> finish());
         findViewById(R.id.iv_done_crop).setOnClickListener(v -> saveCrop());

@@ -37,7 +37,7 @@ public class FilterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
-        originalBitmap = new ResizeImage().getScaledBitamp(getIntent().getStringExtra("imagePath"),
+        originalBitmap = new ResizeImage().getScaledBitmap(getIntent().getStringExtra("imagePath"),
                 getResources().getDisplayMetrics().widthPixels);
         filteredBitmap = originalBitmap;
         imgFilter = findViewById(R.id.img_filter);

@@ -43,7 +43,7 @@ public class GallaryAdapter extends BaseAdapter {
         ImageView thumbnail = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
         thumbnail.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
         thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        thumbnail.setImageBitmap(new ResizeImage().getScaledBitamp(paths.get(position), size));
+        thumbnail.setImageBitmap(new ResizeImage().getScaledBitmap(paths.get(position), size));
         return thumbnail;
     }
 }

@@ -57,12 +57,12 @@ public class MyCreationActivity extends AppCompatActivity {
         TemplateView template = findViewById(R.id.my_template);
         AdService adService = new AdService();
         adService.nativeBannerAds(this, template, nativeAdLayout);
-        inIT();
+        init();
 
 
     }
 
-    private void inIT() {
+    private void init() {
         lv_my_creation = findViewById(R.id.lv_my_creation);
         gallaryAdapter = new GallaryAdapter(this, IMAGEALLARY);
         // The list is static, so it is emptied before each scan to keep entries from an earlier
@@ -119,7 +119,7 @@ public class MyCreationActivity extends AppCompatActivity {
                         Log.e(">>>>>", "Google onAdFailedToLoad: " + getErrorReason(errorCode));
                         // When the ad fails to load, the AdService interstitial is tried instead,
                         // and navigation still goes ahead.
-                        adService.showInterstailAds(MyCreationActivity.this);
+                        adService.showInterstitialAds(MyCreationActivity.this);
 
                         Intent intent = new Intent(MyCreationActivity.this, Act_Option.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -151,7 +151,7 @@ public class ShareNewActivity extends AppCompatActivity implements View.OnClickL
                         Log.e(">>>>>", "Google onAdFailedToLoad: " + getErrorReason(i));
                         // Falls back to AdService's own interstitial, then navigates anyway, so a
                         // missing ad never blocks the user.
-                        adService.showInterstailAds(ShareNewActivity.this);
+                        adService.showInterstitialAds(ShareNewActivity.this);
 
                         startActivity(new Intent(getApplicationContext(), Act_Option.class));
                         finish();

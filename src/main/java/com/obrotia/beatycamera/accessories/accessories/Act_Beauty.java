@@ -125,10 +125,10 @@ public class Act_Beauty extends AppCompatActivity implements
         AdService bannerads = new AdService();
         bannerads.nativeBannerAds(this, template,nativeAdLayout);
 
-        inIT();
+        init();
     }
 
-    private void inIT() {
+    private void init() {
         myContex = this;
         // These static face fields are recreated on each create so landmarks from an earlier image
         // are not mixed in.
@@ -146,7 +146,7 @@ public class Act_Beauty extends AppCompatActivity implements
 
         // The source image is scaled against the screen width in pixels before it is shown or sent
         // to face detection.
-        myBitmaps = resizeImage.getScaledBitamp(strBitmapPath, displaymetrics.widthPixels);
+        myBitmaps = resizeImage.getScaledBitmap(strBitmapPath, displaymetrics.widthPixels);
 
         imgEditor = (ImageView) findViewById(R.id.mainBitmap);
         linDone = (ImageView) findViewById(R.id.linMainDone);
@@ -228,7 +228,7 @@ public class Act_Beauty extends AppCompatActivity implements
                                     startdialog.dismiss();
                                 }
                                 Log.e(">>>>>", "Google onAdFailedToLoad: " + getErrorReason(i));
-                                adService.showInterstailAds(Act_Beauty.this);
+                                adService.showInterstitialAds(Act_Beauty.this);
 
                                 Intent intent1 = new Intent(Act_Beauty.this, FilterActivity.class);
                                 intent1.putExtra("imagePath", strBitmapPath);
@@ -344,7 +344,7 @@ public class Act_Beauty extends AppCompatActivity implements
     public void goBack() {
         finish();
         try {
-            // faceLandPoints is static, so it is cleared here as well as being recreated in inIT.
+            // faceLandPoints is static, so it is cleared here as well as being recreated in init.
             faceLandPoints.clear();
             if (myBitmaps != null && !myBitmaps.isRecycled()) {
                 myBitmaps.recycle();
@@ -440,7 +440,7 @@ public class Act_Beauty extends AppCompatActivity implements
 
     /**
      * The dialog is built when the task object is created and uses myContex, so the task must be
-     * created after inIT assigns myContex.
+     * created after init assigns myContex.
      */
     private class FaceDetectTask extends AsyncTask<Void, Void, Void> {
         AlertDialog dialog = new SpotsDialog.Builder()
@@ -638,7 +638,7 @@ public class Act_Beauty extends AppCompatActivity implements
                             startdialog.dismiss();
                         }
                         Log.e(">>>>>", "Google onAdFailedToLoad: " + getErrorReason(i));
-                        adService.showInterstailAds(Act_Beauty.this);
+                        adService.showInterstitialAds(Act_Beauty.this);
                         actBeauty(v);
                     }
                 });

@@ -97,12 +97,12 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
         TemplateView unifiedNativeAdView = findViewById(R.id.my_template);
         AdService adService = new AdService();
         adService.nativeBannerAds(Act_Beauty_Lip.this, unifiedNativeAdView, nativeBannerAdContainer);
-        inIT();
+        init();
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @TargetApi(13)
-    private void inIT() {
+    private void init() {
         WindowManager windowManager = this.getWindowManager();
         faceLandPoint.clear();
         optionView = (Options) this.getIntent().getSerializableExtra("isBlushChecked");
@@ -110,7 +110,7 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The image is scaled to the screen width in pixels before the view and the face rect
         // clamps use it.
-        myBitmap = new ResizeImage().getScaledBitamp(this.getIntent().getStringExtra("imagePath"), dm.widthPixels);
+        myBitmap = new ResizeImage().getScaledBitmap(this.getIntent().getStringExtra("imagePath"), dm.widthPixels);
         myLipColor = new MakeUpView(this, myBitmap);
         strText = findViewById(R.id.txtLipHeader);
         imgCompare = findViewById(R.id.imgCompareLips);
@@ -164,7 +164,7 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
                         Log.e(">>>>>", "Google onAdFailedToLoad: " + getErrorReason(errorCode));
                         // When this ad fails to load, AdService is asked to show its own
                         // interstitial.
-                        adService.showInterstailAds(Act_Beauty_Lip.this);
+                        adService.showInterstitialAds(Act_Beauty_Lip.this);
                         goBack();
                         if (startdialog.isShowing()) {
                             startdialog.dismiss();
@@ -259,7 +259,7 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
                                         startdialog.dismiss();
                                     }
                                     Log.e(">>>>>", "Google onAdFailedToLoad: " + getErrorReason(errorCode));
-                                    adService.showInterstailAds(Act_Beauty_Lip.this);
+                                    adService.showInterstitialAds(Act_Beauty_Lip.this);
 
                                     String path = myLipColor.saveBitmap();
                                     Intent returnIntent = new Intent();

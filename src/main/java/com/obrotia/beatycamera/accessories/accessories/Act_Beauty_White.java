@@ -95,17 +95,17 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
         AdService util = new AdService();
         util.nativeBannerAds(Act_Beauty_White.this, my_template, native_banner_ad_container);
 
-        inIT();
+        init();
     }
 
-    private void inIT() {
+    private void init() {
         myContex = Act_Beauty_White.this;
         strPath = getIntent().getStringExtra("imagePath");
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         ResizeImage resizeImage = new ResizeImage();
-        upperImage = resizeImage.getScaledBitamp(getIntent().getStringExtra("imagePath"), metrics.widthPixels);
+        upperImage = resizeImage.getScaledBitmap(getIntent().getStringExtra("imagePath"), metrics.widthPixels);
         bitmapWidth = upperImage.getWidth();
         bitmapHeight = upperImage.getHeight();
 
@@ -161,7 +161,7 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
                         if (startdialog.isShowing())
                             startdialog.dismiss();
                         Log.e(">>>>>", "Google onAdFailedToLoad: " + getErrorReason(i));
-                        adService.showInterstailAds(Act_Beauty_White.this);
+                        adService.showInterstitialAds(Act_Beauty_White.this);
                         onBackPressed();
                     }
                 });
@@ -669,7 +669,7 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
                         sb.append("Google onAdFailedToLoad: ");
                         sb.append(Act_Beauty_White.this.getErrorReason(i));
                         Log.e(">>>>>", sb.toString());
-                        Act_Beauty_White.this.adService.showInterstailAds(Act_Beauty_White.this);
+                        Act_Beauty_White.this.adService.showInterstitialAds(Act_Beauty_White.this);
                         Act_Beauty_White.this.beautyEyeClick(view);
                     }
                 });

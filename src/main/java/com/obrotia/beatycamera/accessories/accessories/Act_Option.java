@@ -128,10 +128,10 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
         LL_videofolder.setOnClickListener(this);
 
 
-        inIT();
+        init();
     }
 
-    private void inIT() {
+    private void init() {
 
         // Device Height Width
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -566,7 +566,7 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
                     Log.e(">>>>>", "Google onAdFailedToLoad: " + getErrorReason(i));
                     // On a failed load, the AdService interstitial is shown instead. The tile
                     // action proceeds immediately rather than waiting for that ad.
-                    adService.showInterstailAds(Act_Option.this);
+                    adService.showInterstitialAds(Act_Option.this);
                     mainItemClick(view);
                 }
 
