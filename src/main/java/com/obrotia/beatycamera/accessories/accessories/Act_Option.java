@@ -80,7 +80,7 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
     public static boolean flag;
     public static boolean flag1;
     static String mCurrentPhotoPath;
-    private static Toast strMsg;
+    private static Toast toast;
     public String selectBitmapPath;
     public boolean boolClick = false;
     public boolean boolMakeUp = false;
@@ -88,7 +88,7 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
     float deviceHeight;
     float deviceWidth;
     ProgressDialog progressDialog;
-    int indexVertion;
+    int sdkVersion;
     Dialog dialog;
     private ImageChooserManager imageChooserManager;
     private int chooserType;
@@ -106,21 +106,21 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_slash2);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.banner_container);
-        TemplateView native_Template = (TemplateView) findViewById(R.id.my_template1);
+        LinearLayout layout = findViewById(R.id.banner_container);
+        TemplateView native_Template = findViewById(R.id.my_template1);
         adService.rect_adservice(this, native_Template, layout);
 
         NativeAdLayout nativeAdLayout = findViewById(R.id.native_banner_ad_container);
-        TemplateView native_Template1 = (TemplateView) findViewById(R.id.my_template);
+        TemplateView native_Template1 = findViewById(R.id.my_template);
         // A second AdService instance serves the native banner. The field instance handles the
         // rectangle ad and the interstitial fallback.
         AdService adService = new AdService();
         adService.nativeBannerAds(this, native_Template1, nativeAdLayout);
 
-        LL_gallary = (LinearLayout) findViewById(R.id.LL_gallary);
-        LL_camera = (LinearLayout) findViewById(R.id.LL_camera);
-        LL_creation = (LinearLayout) findViewById(R.id.LL_creation);
-        LL_videofolder = (LinearLayout) findViewById(R.id.LL_videofolder);
+        LL_gallary = findViewById(R.id.LL_gallary);
+        LL_camera = findViewById(R.id.LL_camera);
+        LL_creation = findViewById(R.id.LL_creation);
+        LL_videofolder = findViewById(R.id.LL_videofolder);
 
         LL_gallary.setOnClickListener(this);
         LL_camera.setOnClickListener(this);
@@ -203,17 +203,17 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
     private boolean verifyImageHeightAndWidth(String path) { //Rejects the image if its width or height is 0
 
         boolean returnValue = false;
-        BitmapFactory.Options bitmapFactory = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the header is decoded, so no pixel memory is allocated. outWidth and outHeight stay
         // 0 when decoding fails.
-        bitmapFactory.inJustDecodeBounds = true;
+        options.inJustDecodeBounds = true;
         try (FileInputStream in = new FileInputStream(path)) {
             BitmapFactory.decodeStream(in, null,
-                    bitmapFactory);
+                    options);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (bitmapFactory.outWidth != 0 && bitmapFactory.outHeight != 0) {
+        if (options.outWidth != 0 && options.outHeight != 0) {
             returnValue = true;
         }
         return returnValue;
@@ -269,11 +269,11 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
         try {
             // The file must exist before the camera starts so its content URI can be passed as
             // EXTRA_OUTPUT. The path is kept in a static field for onActivityResult.
-            File cameraFolder = FileUtils.createTmpImageFile();
-            mCurrentPhotoPath = cameraFolder.getAbsolutePath();
+            File photoFile = FileUtils.createTmpImageFile();
+            mCurrentPhotoPath = photoFile.getAbsolutePath();
             // The authority must match a FileProvider declared as the package name plus
             // ".fileprovider", or getUriForFile throws.
-            Uri fileUri = FileProvider.getUriForFile(Act_Option.this, getApplicationContext().getPackageName() + ".fileprovider", cameraFolder);
+            Uri fileUri = FileProvider.getUriForFile(Act_Option.this, getApplicationContext().getPackageName() + ".fileprovider", photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(intent, 13);
@@ -290,8 +290,7 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
     public void onImageChosen(ChosenImage image) {
         // Tolerates the progress dialog never having been shown.
         dismissDialog();
-        final ChosenImage img = image;
-        String path = img.getFilePathOriginal();
+        String path = image.getFilePathOriginal();
         selectBitmapPath = path;
         verifyImagePath(path); //Verify the image
     }
@@ -342,11 +341,11 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
                 // Camera result, code 13 from selectCamera. The photo was written to
                 // mCurrentPhotoPath through EXTRA_OUTPUT, so the returned intent is not read.
                 case 13:
-                    Uri fileUri3;
+                    Uri fileUri;
                     String path = mCurrentPhotoPath;
                     try {
-                        fileUri3 = Uri.parse(path);
-                        if (fileUri3 == null) {
+                        fileUri = Uri.parse(path);
+                        if (fileUri == null) {
                             Toast.makeText(this, "Memory is Low.", Toast.LENGTH_SHORT).show();
                         } else {
                             if (Uri.parse(path) != null) {
@@ -415,7 +414,7 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
 
-        Button btnLater = (Button) dialog.findViewById(R.id.btnLater);
+        Button btnLater = dialog.findViewById(R.id.btnLater);
         btnLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -423,7 +422,7 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
             }
         });
 
-        Button btnDone = (Button) dialog.findViewById(R.id.btnDone);
+        Button btnDone = dialog.findViewById(R.id.btnDone);
         btnDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -441,15 +440,15 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
     /* check Permission code*/
     public boolean getCheckPermission() {
         // Below API 23, permissions are granted at install time, so nothing is requested.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
-            int permissionReadScan = ContextCompat.checkSelfPermission(Act_Option.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionExtWrite = ContextCompat.checkSelfPermission(Act_Option.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int permissionExtRead = ContextCompat.checkSelfPermission(Act_Option.this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             int permissionCamera = ContextCompat.checkSelfPermission(Act_Option.this, Manifest.permission.CAMERA);
             // A local list, so the field used by the video-folder path is left untouched.
             List<String> listPermissionsNeeded = new ArrayList<>();
-            if (permissionReadScan != PackageManager.PERMISSION_GRANTED) {
+            if (permissionExtWrite != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             if (permissionExtRead != PackageManager.PERMISSION_GRANTED) {
@@ -488,20 +487,20 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
         } else {
             File file = new File(file_name);
             file.delete();
-            new ScanFile().refreshAlbum(this, file_name, indexVertion);
+            new ScanFile().refreshAlbum(this, file_name, sdkVersion);
         }
         c.close();
     }
 
     public void deleteRecursive(File fileOrDirectory) {
         // Recorded for ScanFile.refreshAlbum, which deleteFromGallery passes it to.
-        indexVertion = Build.VERSION.SDK_INT;
+        sdkVersion = Build.VERSION.SDK_INT;
         if (fileOrDirectory.isDirectory()) {
             File[] arrayOfFile = fileOrDirectory.listFiles();
             for (File file : arrayOfFile) {
                 // Children go first, because File.delete fails on a non-empty directory.
                 deleteRecursive(file);
-                deleteFromGallery(file.getPath().toString());
+                deleteFromGallery(file.getPath());
             }
         }
         fileOrDirectory.delete();
@@ -519,12 +518,12 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
     public void showToast(String message) {
         // Cancels the previous toast so repeated messages replace one another instead of queuing.
         // The field is static and shared by all instances.
-        if (Act_Option.strMsg != null) {
-            Act_Option.strMsg.cancel();
+        if (Act_Option.toast != null) {
+            Act_Option.toast.cancel();
         }
         // The application context is used so the static toast does not hold this activity.
-        Act_Option.strMsg = Toast.makeText(getApplicationContext(), (CharSequence) message, Toast.LENGTH_SHORT);
-        Act_Option.strMsg.show();
+        Act_Option.toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
+        Act_Option.toast.show();
     }
 
     @Override
@@ -713,11 +712,10 @@ public class Act_Option extends AppCompatActivity implements ImageChooserListene
         editor.commit();
     }
 
-    private int showPreferences(String key) {
+    private int loadPreferences(String key) {
         SharedPreferences sharedPreferences = getSharedPreferences(key, MODE_PRIVATE);
         // Returns 0 when the key has never been saved.
-        int loginStatus = sharedPreferences.getInt(key, 0);
-        return (loginStatus);
+        return sharedPreferences.getInt(key, 0);
     }
 
     public void showInterstitial() {
