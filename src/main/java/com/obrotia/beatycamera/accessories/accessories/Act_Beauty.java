@@ -71,7 +71,7 @@ public class Act_Beauty extends AppCompatActivity implements
             txtBeautyEye, txtBeautyBlush, txtBeautyBlur, txtBeautyWhite,
             txtBeautyFoundation;
 
-    public Context myContex;
+    public Context myContext;
 
     public Rect mRect;
 
@@ -79,16 +79,16 @@ public class Act_Beauty extends AppCompatActivity implements
 
     public Uri bitmapUri = null;
 
-    public int vertionIndex;
+    public int sdkVersion;
 
-    private static Toast strMsg;
+    private static Toast toast;
 
     private InterstitialAd goInterstitialAd;
-    private int index100 = 100;
-    private int index200 = 200;
-    private int index300 = 300;
-    private int index400 = 400;
-    private int index500 = 500;
+    private int eyeCode = 100;
+    private int makeupCode = 200;
+    private int blemishCode = 300;
+    private int blurCode = 400;
+    private int whiteCode = 500;
 
     public Bitmap myBitmaps;
     private ImageView imgEditor;
@@ -101,7 +101,7 @@ public class Act_Beauty extends AppCompatActivity implements
     public List<Landmark> pointRightEye = new ArrayList<Landmark>();
 
     public List<Landmark> pointSlimLeft = new ArrayList<Landmark>();
-    public List<Landmark> pointSlimRIght = new ArrayList<Landmark>();
+    public List<Landmark> pointSlimRight = new ArrayList<Landmark>();
 
     public static List<Landmark> faceLandPoints;
     private ImageView linDone;
@@ -129,18 +129,18 @@ public class Act_Beauty extends AppCompatActivity implements
     }
 
     private void init() {
-        myContex = this;
+        myContext = this;
         // These static face fields are recreated on each create so landmarks from an earlier image
         // are not mixed in.
         faceLandPoints = new ArrayList<>();
         mFaceRects = new int[4];
         mRects = new Rect();
-        scanFile = new ScanFile(myContex);
+        scanFile = new ScanFile(myContext);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         height = displaymetrics.heightPixels;
 
-        vertionIndex = android.os.Build.VERSION.SDK_INT;
+        sdkVersion = android.os.Build.VERSION.SDK_INT;
         strBitmapPath = Glob.shareuri;
         ResizeImage resizeImage = new ResizeImage();
 
@@ -148,18 +148,18 @@ public class Act_Beauty extends AppCompatActivity implements
         // to face detection.
         myBitmaps = resizeImage.getScaledBitmap(strBitmapPath, displaymetrics.widthPixels);
 
-        imgEditor = (ImageView) findViewById(R.id.mainBitmap);
-        linDone = (ImageView) findViewById(R.id.linMainDone);
+        imgEditor = findViewById(R.id.mainBitmap);
+        linDone = findViewById(R.id.linMainDone);
         imgEditor.setImageBitmap(myBitmaps);
         findViewByIds();
 
-        linBeautyBlemish = (LinearLayout) findViewById(R.id.linMainBlemish);
-        linBeautyLips = (LinearLayout) findViewById(R.id.linMainColor);
-        linBeautyEyes = (LinearLayout) findViewById(R.id.linMainEye);
-        linBeautyBlush = (LinearLayout) findViewById(R.id.linMainBlush);
-        linBeautyWhite = (LinearLayout) findViewById(R.id.linMainWhiten);
-        linBeautyBlur = (LinearLayout) findViewById(R.id.linMainBlur1);
-        linBeautyFoundation = (LinearLayout) findViewById(R.id.linMainFoundation);
+        linBeautyBlemish = findViewById(R.id.linMainBlemish);
+        linBeautyLips = findViewById(R.id.linMainColor);
+        linBeautyEyes = findViewById(R.id.linMainEye);
+        linBeautyBlush = findViewById(R.id.linMainBlush);
+        linBeautyWhite = findViewById(R.id.linMainWhiten);
+        linBeautyBlur = findViewById(R.id.linMainBlur1);
+        linBeautyFoundation = findViewById(R.id.linMainFoundation);
 
         linBeautyBlemish.setOnClickListener(this);
         linBeautyLips.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class Act_Beauty extends AppCompatActivity implements
             public void onClick(View v) {
 
                 if (isOnline()) {
-                    actbeautydoneCount = showPreferences("actbeautydoneCount");
+                    actbeautydoneCount = loadPreferences("actbeautydoneCount");
 
                     // The Done button alternates: a stored count of 0 opens the filter screen and
                     // stores 1, and a count of 1 stores 0 and goes through an interstitial first.
@@ -266,12 +266,12 @@ public class Act_Beauty extends AppCompatActivity implements
      * field is static, so this holds across instances.
      */
     public void showToast(String paramString) {
-        if (strMsg != null) {
-            strMsg.cancel();
+        if (toast != null) {
+            toast.cancel();
         }
-        strMsg = Toast.makeText(getApplicationContext(), paramString,
+        toast = Toast.makeText(getApplicationContext(), paramString,
                 Toast.LENGTH_SHORT);
-        strMsg.show();
+        toast.show();
     }
 
     // -------------------- Find All Views By IDS Method
@@ -279,23 +279,23 @@ public class Act_Beauty extends AppCompatActivity implements
     private void findViewByIds() {
 
         // Image View's
-        imgBeautyBlemish = (ImageView) findViewById(R.id.imgMainBlemish);
-        imgBeautyEye = (ImageView) findViewById(R.id.imgMainEye);
-        imgBeautyLips = (ImageView) findViewById(R.id.imgMainColor);
-        imgBeautyBlush = (ImageView) findViewById(R.id.imgMainBlush);
-        imgBeautyBlur = (ImageView) findViewById(R.id.imgMainBlur1);
-        imgBeautyWhite = (ImageView) findViewById(R.id.imgMainWhiten);
-        imgBeautyFoundation = (ImageView) findViewById(R.id.imgMainFoundation);
+        imgBeautyBlemish = findViewById(R.id.imgMainBlemish);
+        imgBeautyEye = findViewById(R.id.imgMainEye);
+        imgBeautyLips = findViewById(R.id.imgMainColor);
+        imgBeautyBlush = findViewById(R.id.imgMainBlush);
+        imgBeautyBlur = findViewById(R.id.imgMainBlur1);
+        imgBeautyWhite = findViewById(R.id.imgMainWhiten);
+        imgBeautyFoundation = findViewById(R.id.imgMainFoundation);
 
         // TextView's
-        txtBeautyBlemish = (TextView) findViewById(R.id.txtMainBlemish);
-        txtBeautyEye = (TextView) findViewById(R.id.txtMainEye);
-        txtBeautyLips = (TextView) findViewById(R.id.txtMainColor);
-        txtBeautyBlush = (TextView) findViewById(R.id.txtMainBlush);
-        txtBeautyBlur = (TextView) findViewById(R.id.txtMainBlur1);
-        txtBeautyWhite = (TextView) findViewById(R.id.txtMainWhiten);
-        txtBeautyEditor = (TextView) findViewById(R.id.txtMainHeader);
-        txtBeautyFoundation = (TextView) findViewById(R.id.txtMainFoundation);
+        txtBeautyBlemish = findViewById(R.id.txtMainBlemish);
+        txtBeautyEye = findViewById(R.id.txtMainEye);
+        txtBeautyLips = findViewById(R.id.txtMainColor);
+        txtBeautyBlush = findViewById(R.id.txtMainBlush);
+        txtBeautyBlur = findViewById(R.id.txtMainBlur1);
+        txtBeautyWhite = findViewById(R.id.txtMainWhiten);
+        txtBeautyEditor = findViewById(R.id.txtMainHeader);
+        txtBeautyFoundation = findViewById(R.id.txtMainFoundation);
     }
 
     /**
@@ -311,10 +311,10 @@ public class Act_Beauty extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Only these result codes replace the image. The old bitmap is recycled once the new one
         // has been read from the returned Uri; when that read fails, the old one stays.
-        if (resultCode == index300 || resultCode == index400
-                || resultCode == index200 || resultCode == index100 || resultCode == index500) {
+        if (resultCode == blemishCode || resultCode == blurCode
+                || resultCode == makeupCode || resultCode == eyeCode || resultCode == whiteCode) {
 
-            Bitmap edited = GetImageImageRemaker(data, resultCode, requestCode);
+            Bitmap edited = getEditedImage(data, resultCode, requestCode);
             if (edited != null) {
                 if (myBitmaps != null && !myBitmaps.isRecycled()) {
                     myBitmaps.recycle();
@@ -325,8 +325,8 @@ public class Act_Beauty extends AppCompatActivity implements
             }
             imgEditor.setImageBitmap(myBitmaps);
         }
-        // Result code 0 is RESULT_CANCELED: the current bitmap is simply shown again.
-        if (resultCode == 0) {
+        // A cancelled tool: the current bitmap is simply shown again.
+        if (resultCode == RESULT_CANCELED) {
             imgEditor.setImageBitmap(myBitmaps);
         }
 
@@ -356,7 +356,7 @@ public class Act_Beauty extends AppCompatActivity implements
 
             File file = new File(Global.TEMP_FOLDER_NAME);
             if (file.exists()) {
-                DeleteRecursive(file);
+                deleteRecursive(file);
             }
         } catch (Exception e) {
 
@@ -368,11 +368,11 @@ public class Act_Beauty extends AppCompatActivity implements
      * still has entries. The SDK level is re-read here because refreshAlbum in deleteFromGallery
      * needs it.
      */
-    public void DeleteRecursive(File fileOrDirectory) {
-        vertionIndex = android.os.Build.VERSION.SDK_INT;
+    public void deleteRecursive(File fileOrDirectory) {
+        sdkVersion = android.os.Build.VERSION.SDK_INT;
         if (fileOrDirectory.isDirectory()) {
             for (File child : fileOrDirectory.listFiles()) {
-                DeleteRecursive(child);
+                deleteRecursive(child);
                 // Runs after the child file is already gone, so the MediaStore row matching its
                 // old path is removed and the gallery no longer lists it.
                 deleteFromGallery(child.getPath());
@@ -409,7 +409,7 @@ public class Act_Beauty extends AppCompatActivity implements
             File file = new File(absolutePath);
             file.delete();
             ScanFile scanFile = new ScanFile();
-            scanFile.refreshAlbum(Act_Beauty.this, absolutePath, vertionIndex);
+            scanFile.refreshAlbum(Act_Beauty.this, absolutePath, sdkVersion);
         }
         c.close();
     }
@@ -420,7 +420,7 @@ public class Act_Beauty extends AppCompatActivity implements
      * Returns null when the Intent has no data Uri or the read throws. On success, bitmapUri and
      * strBitmapPath move to the new image, so the next tool opens the edited picture.
      */
-    private Bitmap GetImageImageRemaker(Intent data, int resultCode,
+    private Bitmap getEditedImage(Intent data, int resultCode,
                                         int requestCode) {
         Bitmap getBitmaps = null;
         try {
@@ -430,7 +430,7 @@ public class Act_Beauty extends AppCompatActivity implements
             }
             getBitmaps = MediaStore.Images.Media.getBitmap(getContentResolver(), dataUri);
             bitmapUri = dataUri;
-            strBitmapPath = dataUri.getPath().toString();
+            strBitmapPath = dataUri.getPath();
 
             return getBitmaps;
         } catch (Exception e) {
@@ -439,12 +439,12 @@ public class Act_Beauty extends AppCompatActivity implements
     }
 
     /**
-     * The dialog is built when the task object is created and uses myContex, so the task must be
-     * created after init assigns myContex.
+     * The dialog is built when the task object is created and uses myContext, so the task must be
+     * created after init assigns myContext.
      */
     private class FaceDetectTask extends AsyncTask<Void, Void, Void> {
         AlertDialog dialog = new SpotsDialog.Builder()
-                .setContext(myContex)
+                .setContext(myContext)
                 .setCancelable(false)
                 .setMessage("Detecting Face...")
                 .build();
@@ -462,17 +462,17 @@ public class Act_Beauty extends AppCompatActivity implements
                 strFile = new File(getFilesDir().getAbsolutePath() + "/shape_detector.dat").toString();
                 File nfile = new File(strFile);
                 if (!nfile.exists()) {
-                    copyDatToSdcard();
+                    copyDatToFilesDir();
                 }
                 PeopleDet peopleDet = new PeopleDet();
                 List<VisionDetRet> result = peopleDet.detBitmapFace(myBitmaps, strFile);
                 // Every detected face overwrites the rect fields and the landmarks, so mRects,
                 // mFaceRects and faceLandPoints end up holding the last face in the result list.
                 for (final VisionDetRet ret : result) {
-                    mFaceRects[0] = ret.getLeft() * 1;
-                    mFaceRects[1] = ret.getTop() * 1;
-                    mFaceRects[2] = ret.getRight() * 1;
-                    mFaceRects[3] = ret.getBottom() * 1;
+                    mFaceRects[0] = ret.getLeft();
+                    mFaceRects[1] = ret.getTop();
+                    mFaceRects[2] = ret.getRight();
+                    mFaceRects[3] = ret.getBottom();
                     mRects.left = mFaceRects[0];
                     mRects.top = mFaceRects[1];
                     mRects.right = mFaceRects[2];
@@ -494,19 +494,19 @@ public class Act_Beauty extends AppCompatActivity implements
                 pointRightEye = face.getRightEyeLandmarks();
 
                 pointSlimLeft = face.getLeftSlimLandmarks();
-                pointSlimRIght = face.getRightSlimLandmarks();
+                pointSlimRight = face.getRightSlimLandmarks();
 
                 mRect = face.getFaceRect();
             } catch (Exception e) {
                 e.printStackTrace();
-                runOnUiThread(new CouldFindFace());
+                runOnUiThread(new CouldNotFindFace());
             }
 
             return null;
         }
 
 
-        class CouldFindFace implements Runnable {
+        class CouldNotFindFace implements Runnable {
             @Override
             public void run() {
                 showToast("Could not find face...");
@@ -528,7 +528,7 @@ public class Act_Beauty extends AppCompatActivity implements
      * 4096-byte chunks until read() returns -1, and copy errors are printed or swallowed rather
      * than thrown. A copy that fails part way is deleted, so the next run copies again.
      */
-    public void copyDatToSdcard() {
+    public void copyDatToFilesDir() {
         InputStream inputStream = getResources().openRawResource(R.raw.shape_predictor_68_face_landmarks);
 
         try {
@@ -593,7 +593,7 @@ public class Act_Beauty extends AppCompatActivity implements
     public void onClick(View v) {
         // Offline taps skip the ad and leave the stored count unchanged.
         if (isOnline()) {
-            actbeautyCount = showPreferences("actbeautyCount");
+            actbeautyCount = loadPreferences("actbeautyCount");
 
             // Ad cadence while online: a stored count of 0 or 1 opens the tool and increments it,
             // and a count of 2 resets it to 0 and shows an interstitial first. So taps go 0→1
@@ -669,14 +669,14 @@ public class Act_Beauty extends AppCompatActivity implements
             case R.id.linMainBlemish:
                 Intent intentBlemish = new Intent(Act_Beauty.this, Act_Beauty_Blemish.class);
                 intentBlemish.putExtra("imagePath", strBitmapPath);
-                startActivityForResult(intentBlemish, index300);
+                startActivityForResult(intentBlemish, blemishCode);
                 break;
 
             case R.id.linMainEye:
                 Intent intentEye = new Intent(Act_Beauty.this,
                         Act_Beauty_Eye.class);
                 intentEye.putExtra("imagePath", strBitmapPath);
-                startActivityForResult(intentEye, index100);
+                startActivityForResult(intentEye, eyeCode);
                 break;
 
             case R.id.linMainColor:
@@ -684,7 +684,7 @@ public class Act_Beauty extends AppCompatActivity implements
                         Act_Beauty_Lip.class);
                 intentColor.putExtra("imagePath", strBitmapPath);
                 intentColor.putExtra("isBlushChecked", Options.LIPCOLOR);
-                startActivityForResult(intentColor, 200);
+                startActivityForResult(intentColor, makeupCode);
                 break;
 
             case R.id.linMainBlush:
@@ -692,7 +692,7 @@ public class Act_Beauty extends AppCompatActivity implements
                         Act_Beauty_Lip.class);
                 intentBlush.putExtra("imagePath", strBitmapPath);
                 intentBlush.putExtra("isBlushChecked", Options.BLUSH);
-                startActivityForResult(intentBlush, 200);
+                startActivityForResult(intentBlush, makeupCode);
                 break;
 
             case R.id.linMainFoundation:
@@ -701,20 +701,20 @@ public class Act_Beauty extends AppCompatActivity implements
                 intentFoundation.putExtra("imagePath", strBitmapPath);
                 intentFoundation.putExtra("isBlushChecked",
                         Options.FOUNDATION);
-                startActivityForResult(intentFoundation, 200);
+                startActivityForResult(intentFoundation, makeupCode);
                 break;
 
             case R.id.linMainWhiten:
                 Intent intentWhiteTeeth = new Intent(Act_Beauty.this,
                         Act_Beauty_White.class);
                 intentWhiteTeeth.putExtra("imagePath", strBitmapPath);
-                startActivityForResult(intentWhiteTeeth, 500);
+                startActivityForResult(intentWhiteTeeth, whiteCode);
                 break;
 
             case R.id.linMainBlur1:
                 Intent intentBlur = new Intent(Act_Beauty.this, Act_Beauty_Blur.class);
                 intentBlur.putExtra("imagePath", strBitmapPath);
-                startActivityForResult(intentBlur, 400);
+                startActivityForResult(intentBlur, blurCode);
                 break;
         }
     }
@@ -732,7 +732,7 @@ public class Act_Beauty extends AppCompatActivity implements
 
     /**
      * The key is used as both the preference file name and the entry key, so each counter lives in
-     * its own file. Reads in showPreferences must use the same string. commit() writes
+     * its own file. Reads in loadPreferences must use the same string. commit() writes
      * synchronously before the next step runs.
      */
     private void SavePreferences(String key, int value) {
@@ -746,10 +746,9 @@ public class Act_Beauty extends AppCompatActivity implements
      * A key that has never been saved reads as 0, which starts both counters at their "open
      * without ad" state.
      */
-    private int showPreferences(String key) {
+    private int loadPreferences(String key) {
         SharedPreferences sharedPreferences = getSharedPreferences(key, MODE_PRIVATE);
-        int strValue = sharedPreferences.getInt(key, 0);
-        return strValue;
+        return sharedPreferences.getInt(key, 0);
     }
 
     /**
