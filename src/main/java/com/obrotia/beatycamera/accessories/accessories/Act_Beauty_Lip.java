@@ -65,7 +65,7 @@ import java.util.List;
 public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchListener {
     static AdRequest adRequest;
     Dialog dialog;
-    private static Toast strMsg;
+    private static Toast toast;
     int bitmapHeight = 0, bitmapWidth = 0;
     private InterstitialAd goInterstitialAd;
     Bitmap myBitmap;
@@ -76,14 +76,14 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
     int[] mFaceRects;
     public MakeUpView myLipColor;
     private ColorAdapter myColorAdapter;
-    private TextView strText;
-    int colorValue1 = 15;
-    int colorValue2 = 0;
+    private TextView txtHeader;
+    int colorIntensity = 15;
+    int colorIndex = 0;
     List<Landmark> faceLandPoint = new ArrayList<>();
     public Options optionView;
     public int index200 = 200;
-    Context myLandMarks = this;
-    int seekProgress = 25;
+    Context myContext = this;
+    int seekMax = 25;
     private final String TAG = Act_Beauty_Lip.class.getSimpleName();
     int beautylipdoneCount = 0;
     AdService adService = new AdService();
@@ -112,7 +112,7 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
         // clamps use it.
         myBitmap = new ResizeImage().getScaledBitmap(this.getIntent().getStringExtra("imagePath"), dm.widthPixels);
         myLipColor = new MakeUpView(this, myBitmap);
-        strText = findViewById(R.id.txtLipHeader);
+        txtHeader = findViewById(R.id.txtLipHeader);
         imgCompare = findViewById(R.id.imgCompareLips);
         imgCompare.setOnTouchListener(this);
         RecyclerView recyclerLipsColor = findViewById(R.id.recycleViewLipsColor);
@@ -120,13 +120,13 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
         // For LIPCOLOR the header keeps the text from the layout. Only blush and foundation
         // replace it.
         if (optionView.equals(Options.LIPCOLOR)) {
-            myColorAdapter = new ColorAdapter(myLandMarks, BeautyHelper.colorPaletteLip, false);
+            myColorAdapter = new ColorAdapter(myContext, BeautyHelper.colorPaletteLip, false);
         } else if (optionView.equals(Options.BLUSH)) {
-            myColorAdapter = new ColorAdapter(myLandMarks, BeautyHelper.colorPaletteBlush, false);
-            strText.setText(R.string.b_Blush);
+            myColorAdapter = new ColorAdapter(myContext, BeautyHelper.colorPaletteBlush, false);
+            txtHeader.setText(R.string.b_Blush);
         } else if (optionView.equals(Options.FOUNDATION)) {
-            myColorAdapter = new ColorAdapter(myLandMarks, BeautyHelper.colorPaletteBase, false);
-            strText.setText(R.string.b_Foundation);
+            myColorAdapter = new ColorAdapter(myContext, BeautyHelper.colorPaletteBase, false);
+            txtHeader.setText(R.string.b_Foundation);
         }
         findViewById(R.id.iv_back_filter).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,28 +182,28 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
             }
         });
         recyclerLipsColor.setAdapter(myColorAdapter);
-        recyclerLipsColor.addOnItemTouchListener(new RecyclerItemClickListener(myLandMarks, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerLipsColor.addOnItemTouchListener(new RecyclerItemClickListener(myContext, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes the palette of the current option. It must match the array
                 // given to the adapter above, or the tasks would read past the end of a shorter
                 // palette.
-                colorValue2 = position;
+                colorIndex = position;
                 if (optionView.equals(Options.LIPCOLOR)) {
                     new ClassLipColor(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
                 } else if (optionView.equals(Options.BLUSH)) {
                     new ClassBlushView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
                 } else if (optionView.equals(Options.FOUNDATION)) {
-                    new ClassTaskView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
+                    new ClassFoundationView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
                 }
             }
         }));
         SeekBar seekbarLipsColor = findViewById(R.id.seekbarLipsColor);
-        // The seek bar range is 0..25 (seekProgress), and it starts at colorValue1 = 15. The tasks
+        // The seek bar range is 0..25 (seekMax), and it starts at colorIntensity = 15. The tasks
         // multiply this value into an alpha.
-        seekbarLipsColor.setMax(seekProgress);
-        seekbarLipsColor.setProgress(colorValue1);
-        seekbarLipsColor.setOnSeekBarChangeListener(new MySeekBarChangeListner());
+        seekbarLipsColor.setMax(seekMax);
+        seekbarLipsColor.setProgress(colorIntensity);
+        seekbarLipsColor.setOnSeekBarChangeListener(new MySeekBarChangeListener());
         findViewById(R.id.linLipDone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
                     // and 1 on each done while online. At 0 it saves and returns at once and moves
                     // to 1. At 1 it resets to 0 and shows an interstitial first, so every second
                     // done shows an ad.
-                    beautylipdoneCount = showPreferences("beautylipdoneCount");
+                    beautylipdoneCount = loadPreferences("beautylipdoneCount");
                     if (beautylipdoneCount > 0) {
                         if (beautylipdoneCount == 1) {
 
@@ -306,7 +306,7 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
         new MyFaceDetect(myLipColor, false).execute((Void[]) null);
         // API 13 and later use getSize. Older versions fall back to Display.getWidth/getHeight.
         // Both store the screen size.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             windowManager.getDefaultDisplay().getSize(size);
             bitmapWidth = size.x;
@@ -327,8 +327,8 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
         finish();
     }
 
-    class MySeekBarChangeListner implements SeekBar.OnSeekBarChangeListener {
-        MySeekBarChangeListner() {
+    class MySeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+        MySeekBarChangeListener() {
         }
 
         /**
@@ -336,7 +336,7 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
          * start a task for every step.
          */
         public void onProgressChanged(SeekBar seek, int pos, boolean ischanged) {
-            colorValue1 = pos;
+            colorIntensity = pos;
         }
 
         public void onStartTrackingTouch(SeekBar arg0) {
@@ -348,27 +348,26 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
             } else if (optionView.equals(Options.BLUSH)) {
                 new ClassBlushView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
             } else if (optionView.equals(Options.FOUNDATION)) {
-                new ClassTaskView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
+                new ClassFoundationView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
             }
         }
     }
 
     /**
-     * Raw action codes: 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE. While the compare
-     * button is held, the untouched myBitmap is shown. On release the edited sessionBitmap is
+     * While the compare button is held, the untouched myBitmap is shown. On release the edited sessionBitmap is
      * drawn back. Returning true keeps the move and up events coming to this listener.
      */
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 myLipColor.filterCanvas.drawBitmap(myBitmap, 0.0f, 0.0f, null);
                 myLipColor.invalidate();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 myLipColor.filterCanvas.drawBitmap(myLipColor.sessionBitmap, 0.0f, 0.0f, null);
                 myLipColor.invalidate();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 myLipColor.filterCanvas.drawBitmap(myBitmap, 0.0f, 0.0f, null);
                 myLipColor.invalidate();
                 break;
@@ -394,8 +393,8 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
          * Posted to the UI thread because it shows a toast and finishes the activity from a
          * background failure.
          */
-        class CouldNotFace implements Runnable {
-            CouldNotFace() {
+        class CouldNotFindFace implements Runnable {
+            CouldNotFindFace() {
             }
 
             public void run() {
@@ -456,10 +455,10 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
                 this.makeUpView.faceRect.bottom = Math.max(0, Math.min(myBitmap.getHeight(), this.makeUpView.faceRect.bottom + (this.makeUpView.faceRect.height() / 8)));
             } catch (Exception e) {
                 // Any failure above, such as missing face data or missing landmarks, posts
-                // CouldNotFace. The method still returns true, so onPostExecute runs as well.
-                runOnUiThread(new CouldNotFace());
+                // CouldNotFindFace. The method still returns true, so onPostExecute runs as well.
+                runOnUiThread(new CouldNotFindFace());
             }
-            return Boolean.valueOf(true);
+            return true;
         }
 
         public void onPreExecute() {
@@ -471,7 +470,7 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
          * option's init and first render always run.
          */
         public void onPostExecute(Boolean result) {
-            if (result.booleanValue()) {
+            if (result) {
                 boolFaceDetect1 = true;
                 boolFaceDetect2 = false;
                 boolFaceDetect1 = false;
@@ -493,7 +492,7 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
                         if (!myLipColor.isInitBase) {
                             myLipColor.baseInit();
                         }
-                        new ClassTaskView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
+                        new ClassFoundationView(myLipColor).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void[]) null);
                     }
                 }
             }
@@ -506,10 +505,10 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
      * and border paths are painted over it with a white blurred paint, and the result is blended
      * onto the session image.
      */
-    public class ClassTaskView extends AsyncTask<Void, Void, Void> {
+    public class ClassFoundationView extends AsyncTask<Void, Void, Void> {
         MakeUpView makeUpView;
 
-        public ClassTaskView(MakeUpView makeUpView) {
+        public ClassFoundationView(MakeUpView makeUpView) {
             this.makeUpView = makeUpView;
         }
 
@@ -522,17 +521,17 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
                 // Every pass starts from savedSessionBitmap, so repeated taps or seeks replace the
                 // foundation instead of stacking it.
                 this.makeUpView.sessionCanvas.drawBitmap(this.makeUpView.savedSessionBitmap, 0.0f, 0.0f, null);
-                this.makeUpView.progress = colorValue1;
+                this.makeUpView.progress = colorIntensity;
                 // The seek bar max is 25, so the alpha ranges over 0..250. The default progress of
                 // 15 gives 150.
                 this.makeUpView.baseDrawPaint.setAlpha(this.makeUpView.progress * 10);
                 // Sized to the face rect area. getPixels below reads at the rect's offset, so the
                 // rect must lie inside savedSessionBitmap, which the clamps in MyFaceDetect keep.
                 int[] imgPix = new int[(this.makeUpView.faceRect.width() * this.makeUpView.faceRect.height())];
-                this.makeUpView.basePaint.setColor(BeautyHelper.colorPaletteBase[colorValue2]);
+                this.makeUpView.basePaint.setColor(BeautyHelper.colorPaletteBase[colorIndex]);
                 this.makeUpView.baseCanvas.drawOval(new RectF(0.0f, 0.0f, (float) this.makeUpView.faceRect.width(), (float) this.makeUpView.faceRect.height()), this.makeUpView.basePaint);
                 Paint clearPaint = new Paint();
-                clearPaint.setColor(-1);
+                clearPaint.setColor(Color.WHITE);
                 clearPaint.setMaskFilter(new BlurMaskFilter(10.0f, BlurMaskFilter.Blur.NORMAL));
                 this.makeUpView.baseCanvas.drawPath(this.makeUpView.baseEyePathLeft, clearPaint);
                 this.makeUpView.baseCanvas.drawPath(this.makeUpView.baseEyePathRight, clearPaint);
@@ -546,7 +545,7 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
                 makeUpView.savedSessionBitmap.getPixels(imgPix, 0, this.makeUpView.faceRect.width(), this.makeUpView.faceRect.left, this.makeUpView.faceRect.top, this.makeUpView.faceRect.width(), this.makeUpView.faceRect.height());
                 this.makeUpView.baseBitmap.getPixels(this.makeUpView.basePix, 0, this.makeUpView.faceRect.width(), 0, 0, this.makeUpView.faceRect.width(), this.makeUpView.faceRect.height());
                 // Palette entry 0 is blended with mode 2, and every other color with mode 1.
-                BeautyHelper.colorBlendBase(imgPix, this.makeUpView.basePix, this.makeUpView.faceRect.width(), this.makeUpView.faceRect.height(), colorValue2 == 0 ? 2 : 1);
+                BeautyHelper.colorBlendBase(imgPix, this.makeUpView.basePix, this.makeUpView.faceRect.width(), this.makeUpView.faceRect.height(), colorIndex == 0 ? 2 : 1);
                 this.makeUpView.baseBitmap.setPixels(this.makeUpView.basePix, 0, this.makeUpView.faceRect.width(), 0, 0, this.makeUpView.faceRect.width(), this.makeUpView.faceRect.height());
                 if (!(this.makeUpView.baseBitmap == null || this.makeUpView.baseBitmap.isRecycled())) {
                     this.makeUpView.sessionCanvas.drawBitmap(this.makeUpView.baseBitmap, (float) this.makeUpView.faceRect.left, (float) this.makeUpView.faceRect.top, this.makeUpView.baseDrawPaint);
@@ -580,8 +579,8 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
          */
         public Void doInBackground(Void... arg0) {
             if (this.makeUpView.lipOuterPaint != null && this.makeUpView.lipOutPath != null) {
-                this.makeUpView.lipOuterPaint.setColor(BeautyHelper.colorPaletteLip[colorValue2]);
-                this.makeUpView.progress = colorValue1;
+                this.makeUpView.lipOuterPaint.setColor(BeautyHelper.colorPaletteLip[colorIndex]);
+                this.makeUpView.progress = colorIntensity;
                 this.makeUpView.lipCanvas.drawPath(this.makeUpView.lipOutPath, this.makeUpView.lipOuterPaint);
                 // boolFace is true after detection, so the inner mouth path is also drawn with
                 // lipInnerPaint.
@@ -636,11 +635,11 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
         public Void doInBackground(Void... arg0) {
             if (this.makeUpView.blushDrawPaint != null) {
                 this.makeUpView.sessionCanvas.drawBitmap(this.makeUpView.savedSessionBitmap, 0.0f, 0.0f, null);
-                this.makeUpView.progress = colorValue1;
+                this.makeUpView.progress = colorIntensity;
                 // Same alpha scale as the lip color: progress * 6, at most 150.
                 this.makeUpView.blushDrawPaint.setAlpha(this.makeUpView.progress * 6);
                 int[] imgPix = new int[(this.makeUpView.blushLeftRect.width() * this.makeUpView.blushLeftRect.height())];
-                this.makeUpView.blushPaint.setColor(BeautyHelper.colorPaletteBlush[colorValue2]);
+                this.makeUpView.blushPaint.setColor(BeautyHelper.colorPaletteBlush[colorIndex]);
                 this.makeUpView.blushLeftCanvas.drawPath(this.makeUpView.blushLeftPath, this.makeUpView.blushPaint);
                 this.makeUpView.savedSessionBitmap.getPixels(imgPix, 0, this.makeUpView.blushLeftRect.width(), this.makeUpView.blushLeftRect.left, this.makeUpView.blushLeftRect.top, this.makeUpView.blushLeftRect.width(), this.makeUpView.blushLeftRect.height());
                 this.makeUpView.blushLeftBitmap.getPixels(this.makeUpView.blushLeftPix, 0, this.makeUpView.blushLeftRect.width(), 0, 0, this.makeUpView.blushLeftRect.width(), this.makeUpView.blushLeftRect.height());
@@ -685,11 +684,11 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
      * old one instead of queueing.
      */
     public void showToast(String msg) {
-        if (strMsg != null) {
-            strMsg.cancel();
+        if (toast != null) {
+            toast.cancel();
         }
-        strMsg = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
-        strMsg.show();
+        toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
+        toast.show();
     }
 
     public boolean isOnline() {
@@ -711,7 +710,7 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
         editor.commit();
     }
 
-    private int showPreferences(String key) {
+    private int loadPreferences(String key) {
         SharedPreferences sharedPreferences = getSharedPreferences(key, MODE_PRIVATE);
         return sharedPreferences.getInt(key, 0);
     }
