@@ -56,7 +56,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchListener, View.OnClickListener {
 
-    private final String TAG = Act_Beauty_Eye.class.getSimpleName();
+    private final String TAG = Act_Beauty_White.class.getSimpleName();
     Dialog dialog;
     private ImageViewTouch imgTouch1, imgTouch2;
     public TouchImageView touch_image;
@@ -68,12 +68,12 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
     public boolean boolZoom = false;
     private Bitmap colorBitmap = null, finalBitmaps = null;
     public Bitmap finalBitmap = null;
-    private int index1 = 1, index500 = 500;
-    private Context contex2;
+    private int index1 = 1, whiteCode = 500;
+    private Context baseContext;
     private Canvas myCanvas = null;
     private Canvas canvas2;
     private Bitmap upperImage = null;
-    Context myContex;
+    Context myContext;
     private LinearLayout linearZoom, linMainWhite, linWhiteErase;
     protected float floatingX, floatingY;
     protected Path imagePath;
@@ -99,7 +99,7 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
     }
 
     private void init() {
-        myContex = Act_Beauty_White.this;
+        myContext = Act_Beauty_White.this;
         strPath = getIntent().getStringExtra("imagePath");
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -179,10 +179,10 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
 
         imgTouch2.setOnTouchListener(this);
 
-        contex2 = getBaseContext();
+        baseContext = getBaseContext();
         colorBitmap = toColor(upperImage);
 
-        findViewByIds1();
+        initBrush();
         findViewByIds2();
         linearZoom.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,8 +208,8 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
     }
 
     /**
-     * Returns the file as the result data with code index500 (500) if edited, otherwise 0. If the
-     * file does not exist, nothing is returned and the activity stays open.
+     * Returns the file as the result data with code whiteCode (500) if edited, otherwise
+     * RESULT_CANCELED. If the file does not exist, nothing is returned and the activity stays open.
      */
     public void SendURL(String imgURL) {
         File file = new File(imgURL);
@@ -219,10 +219,10 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
             Intent sendIntent = new Intent();
             sendIntent.setData(uri);
             if (boolClick) {
-                setResult(index500, sendIntent);
+                setResult(whiteCode, sendIntent);
 
             } else {
-                setResult(0, sendIntent);
+                setResult(RESULT_CANCELED, sendIntent);
 
             }
             boolClick = false;
@@ -232,7 +232,7 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
     }
 
 
-    class MyScanView implements MediaScannerConnection.OnScanCompletedListener {
+    class MyScanListener implements MediaScannerConnection.OnScanCompletedListener {
         public void onScanCompleted(String path, Uri uri) {
         }
     }
@@ -405,7 +405,7 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
     }
 
     // Sets up the erase brush and the drawing layer
-    public void findViewByIds1() {
+    public void initBrush() {
 
         // Alpha 0 with DST_IN keeps the destination only where the source is opaque. Each stroke
         // therefore clears finalBitmap under the brush and reveals the bottom layer. The blur mask
@@ -451,7 +451,7 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
             GPUImage gpuImage;
             gpuImage = new GPUImage(this);
             gpuImage.setFilter(gpuImageFilterTools
-                    .ApplyColorBlending(myContex));
+                    .ApplyColorBlending(myContext));
             gpuImage.setImage(bitmap);
             bitmap = gpuImage.getBitmapWithFilterApplied(bitmap);
 
@@ -563,8 +563,8 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Result code 0 tells the caller no edit is being returned.
-        setResult(0, new Intent());
+        // RESULT_CANCELED tells the caller no edit is being returned.
+        setResult(RESULT_CANCELED, new Intent());
         boolClick = false;
         finish();
 
@@ -609,7 +609,7 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
             out.flush();
             out.close();
             MediaScannerConnection.scanFile(this,
-                    new String[]{myFile.toString()}, null, new MyScanView());
+                    new String[]{myFile.toString()}, null, new MyScanListener());
         } catch (Exception e) {
             e.printStackTrace();
             myFile.delete();
@@ -629,14 +629,12 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
         // after an interstitial closes or fails to load, so online every third tap waits on an ad.
         // Offline, taps always run directly.
         if (isOnline()) {
-            int beauty_eye_completed = showPreferences("beautywhitedoneCount");
-            this.beautywhitedoneCount = beauty_eye_completed;
-            if (beauty_eye_completed <= 1) {
-                int i = this.beautywhitedoneCount + 1;
-                this.beautywhitedoneCount = i;
-                SavePreferences("beautywhitedoneCount", i);
-                beautyEyeClick(view);
-            } else if (beauty_eye_completed == 2) {
+            this.beautywhitedoneCount = loadPreferences("beautywhitedoneCount");
+            if (this.beautywhitedoneCount <= 1) {
+                this.beautywhitedoneCount++;
+                SavePreferences("beautywhitedoneCount", this.beautywhitedoneCount);
+                beautyWhiteClick(view);
+            } else if (this.beautywhitedoneCount == 2) {
                 this.beautywhitedoneCount = 0;
                 SavePreferences("beautywhitedoneCount", this.beautywhitedoneCount);
                 final Dialog startdialog = new Dialog(this);
@@ -657,7 +655,7 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
                         if (startdialog.isShowing()) {
                             startdialog.dismiss();
                         }
-                        Act_Beauty_White.this.beautyEyeClick(view);
+                        Act_Beauty_White.this.beautyWhiteClick(view);
                     }
 
                     public void onAdFailedToLoad(int i) {
@@ -665,19 +663,14 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
                         if (startdialog.isShowing()) {
                             startdialog.dismiss();
                         }
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("Google onAdFailedToLoad: ");
-                        sb.append(Act_Beauty_White.this.getErrorReason(i));
-                        Log.e(">>>>>", sb.toString());
+                        Log.e(">>>>>", "Google onAdFailedToLoad: " + getErrorReason(i));
                         Act_Beauty_White.this.adService.showInterstitialAds(Act_Beauty_White.this);
-                        Act_Beauty_White.this.beautyEyeClick(view);
+                        Act_Beauty_White.this.beautyWhiteClick(view);
                     }
                 });
-                // 1 is Window.FEATURE_NO_TITLE and -2 is WRAP_CONTENT, matching the back-button
-                // dialog.
-                startdialog.requestWindowFeature(1);
+                startdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 startdialog.setContentView(R.layout.custom_progressdialog);
-                startdialog.getWindow().setLayout(-2, -2);
+                startdialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 // The dialog cannot be dismissed by the user, so the screen waits until the ad
                 // listener closes it.
                 startdialog.setCancelable(false);
@@ -686,7 +679,7 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
                 startdialog.show();
             }
         } else {
-            beautyEyeClick(view);
+            beautyWhiteClick(view);
         }
     }
 
@@ -695,8 +688,7 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
      * path. The other two buttons leave zoom mode and switch the bottom layer to the unfiltered
      * (mode 2) or filtered (mode 1) image.
      */
-    public void beautyEyeClick(View view) {
-        int i = 1;
+    public void beautyWhiteClick(View view) {
         switch (view.getId()) {
             case R.id.linDoneWhite:
                 if (this.boolClick) {
@@ -707,14 +699,14 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
                 SendURL(this.strPath);
                 return;
             case R.id.linWhiteDone:
-                this.boolClick = Boolean.valueOf(true);
+                this.boolClick = true;
                 this.boolZoom = false;
-                drawMode(i, 2);
+                drawMode(1, 2);
                 return;
             case R.id.linWhiten:
                 this.boolClick = true;
                 this.boolZoom = false;
-                drawMode(i, i);
+                drawMode(1, 1);
                 return;
             default:
                 return;
@@ -732,14 +724,14 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
     }
 
     private void SavePreferences(String key, int value) {
-        SharedPreferences sharedPreferences = getSharedPreferences(key, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(key, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
-    private int showPreferences(String key) {
-        SharedPreferences sharedPreferences = getSharedPreferences(key, 0);
+    private int loadPreferences(String key) {
+        SharedPreferences sharedPreferences = getSharedPreferences(key, MODE_PRIVATE);
         return sharedPreferences.getInt(key, 0);
     }
 
@@ -753,10 +745,10 @@ public class Act_Beauty_White extends AppCompatActivity implements View.OnTouchL
      * Maps error codes 0 to 3 to text; any other code gives an empty string.
      */
     private String getErrorReason(int i) {
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    return i != 3 ? "" : "No fill";
+        if (i != AdRequest.ERROR_CODE_INTERNAL_ERROR) {
+            if (i != AdRequest.ERROR_CODE_INVALID_REQUEST) {
+                if (i != AdRequest.ERROR_CODE_NETWORK_ERROR) {
+                    return i != AdRequest.ERROR_CODE_NO_FILL ? "" : "No fill";
                 }
                 return "Network Error";
             }
