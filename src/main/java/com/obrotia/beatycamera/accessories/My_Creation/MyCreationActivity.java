@@ -41,7 +41,7 @@ public class MyCreationActivity extends AppCompatActivity {
      * Static, so the list outlives this activity and is shared by every instance and by anything
      * else reading it.
      */
-    public static ArrayList<String> IMAGEALLARY = new ArrayList<>();
+    public static ArrayList<String> IMAGE_GALLERY = new ArrayList<>();
     GallaryAdapter gallaryAdapter;
     LinearLayout ll_grid_empty;
     ImageView image_creation;
@@ -64,10 +64,10 @@ public class MyCreationActivity extends AppCompatActivity {
 
     private void init() {
         lv_my_creation = findViewById(R.id.lv_my_creation);
-        gallaryAdapter = new GallaryAdapter(this, IMAGEALLARY);
+        gallaryAdapter = new GallaryAdapter(this, IMAGE_GALLERY);
         // The list is static, so it is emptied before each scan to keep entries from an earlier
         // visit from piling up.
-        IMAGEALLARY.clear();
+        IMAGE_GALLERY.clear();
 
         String targetPath = Environment.getExternalStorageDirectory().getPath() + "/" + Glob.Edit_Folder_name + "/";
         // Only the top level of this directory is scanned; subfolders are not entered.
@@ -155,28 +155,28 @@ public class MyCreationActivity extends AppCompatActivity {
                 gallaryAdapter.getItemId(position);
                 // The tapped index is kept in the static pos, which the image lookup below reads.
                 pos = position;
-                final Dialog FullImageDailog = new Dialog(MyCreationActivity.this, android.R.style.Theme_Translucent);
+                final Dialog fullImageDialog = new Dialog(MyCreationActivity.this, android.R.style.Theme_Translucent);
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 double hei = metrics.heightPixels;
                 double wid = metrics.widthPixels * 1.0;
-                FullImageDailog.setContentView(R.layout.activity_full_image_disply);
+                fullImageDialog.setContentView(R.layout.activity_full_image_disply);
 
                 // Sizes the dialog to the full display width and height in pixels.
-                FullImageDailog.getWindow().setLayout((int) (wid), (int) (hei));
-                FullImageDailog.setCanceledOnTouchOutside(true);
+                fullImageDialog.getWindow().setLayout((int) (wid), (int) (hei));
+                fullImageDialog.setCanceledOnTouchOutside(true);
 
-                ImageView ivZoom = (ImageView) FullImageDailog.findViewById(R.id.iv_image);
+                ImageView ivZoom = fullImageDialog.findViewById(R.id.iv_image);
 
                 // The stored value is a plain file path parsed as a URI.
-                ivZoom.setImageURI(Uri.parse(IMAGEALLARY.get(pos)));
+                ivZoom.setImageURI(Uri.parse(IMAGE_GALLERY.get(pos)));
 
-                FullImageDailog.show();
+                fullImageDialog.show();
 
             }
 
         });
-        Iv_back_creation = (ImageView) findViewById(R.id.Iv_back_creation);
+        Iv_back_creation = findViewById(R.id.Iv_back_creation);
         Iv_back_creation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -212,7 +212,7 @@ public class MyCreationActivity extends AppCompatActivity {
                     // This is a case-sensitive substring test on the whole path, so ".JPG" is not
                     // listed and ".jpg" anywhere in the name matches.
                     if (f.toString().contains(".jpg") || f.toString().contains(".png") || f.toString().contains(".jpeg")) {
-                        IMAGEALLARY.add(file);
+                        IMAGE_GALLERY.add(file);
                     }
                 }
                 System.out.println(file);

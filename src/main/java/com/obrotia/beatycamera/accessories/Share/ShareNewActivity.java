@@ -2,6 +2,7 @@ package com.obrotia.beatycamera.accessories.Share;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -26,6 +27,7 @@ import com.obrotia.beatycamera.R;
 import com.obrotia.beatycamera.SubFile.Glob;
 import com.obrotia.beatycamera.accessories.accessories.Act_Option;
 import com.obrotia.beatycamera.ads.AdService;
+import com.obrotia.beatycamera.ads.TemplateView;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
@@ -56,12 +58,12 @@ public class ShareNewActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_share_new);
 
         LinearLayout layout = findViewById(R.id.banner_container);
-        com.obrotia.beatycamera.ads.TemplateView templateView = findViewById(R.id.my_template1);
+        TemplateView templateView = findViewById(R.id.my_template1);
         adService.rect_adservice(this, templateView, layout);
         NativeAdLayout nativeAdLayout = findViewById(R.id.native_banner_ad_container);
-        com.obrotia.beatycamera.ads.TemplateView templateView33 = findViewById(R.id.my_template);
+        TemplateView nativeTemplateView = findViewById(R.id.my_template);
 
-        new AdService().nativeBannerAds(this, templateView33, nativeAdLayout);
+        new AdService().nativeBannerAds(this, nativeTemplateView, nativeAdLayout);
 
         bindview();
         // Starts as the saved image's file. Each share button then overwrites it with the path of
@@ -115,7 +117,7 @@ public class ShareNewActivity extends AppCompatActivity implements View.OnClickL
             // closes or fails, the user goes to Act_Option and this activity finishes.
             case R.id.home: {
                 final Dialog startdialog = new Dialog(ShareNewActivity.this);
-                startdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                startdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 goInterstitialAd = new InterstitialAd(ShareNewActivity.this);
                 goInterstitialAd.setAdUnitId(getResources().getString(R.string.inertitals_ads));
                 // This instance was just created, so this check passes and a load always starts
@@ -275,19 +277,19 @@ public class ShareNewActivity extends AppCompatActivity implements View.OnClickL
                 }
                 outputFile = new File(myPathFileWhatsapp.getAbsolutePath());
                 Uri uriWhatsapp = FileProvider.getUriForFile(ShareNewActivity.this, getApplicationContext().getPackageName() + ".fileprovider", myPathFileWhatsapp);
-                Intent shareIntentWhtsapp = new Intent(Intent.ACTION_SEND);
-                shareIntentWhtsapp.setType("image/*");
-                shareIntentWhtsapp.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link + getPackageName());
+                Intent shareIntentWhatsapp = new Intent(Intent.ACTION_SEND);
+                shareIntentWhatsapp.setType("image/*");
+                shareIntentWhatsapp.putExtra(Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link + getPackageName());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    shareIntentWhtsapp.putExtra(Intent.EXTRA_STREAM, uriWhatsapp);
+                    shareIntentWhatsapp.putExtra(Intent.EXTRA_STREAM, uriWhatsapp);
                 } else {
-                    shareIntentWhtsapp.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Glob.shareuri)));
+                    shareIntentWhatsapp.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Glob.shareuri)));
                 }
                 try {
                     // Same package pinning as above. A missing app lands in the catch and shows
                     // the toast.
-                    shareIntentWhtsapp.setPackage("com.whatsapp");
-                    startActivity(shareIntentWhtsapp);
+                    shareIntentWhatsapp.setPackage("com.whatsapp");
+                    startActivity(shareIntentWhatsapp);
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
