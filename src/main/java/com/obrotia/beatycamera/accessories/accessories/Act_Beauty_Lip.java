@@ -81,7 +81,7 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
     int colorIndex = 0;
     List<Landmark> faceLandPoint = new ArrayList<>();
     public Options optionView;
-    public int index200 = 200;
+    public int makeupCode = 200;
     Context myContext = this;
     int seekMax = 25;
     private final String TAG = Act_Beauty_Lip.class.getSimpleName();
@@ -242,12 +242,12 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
                                     }
 
                                     // The result is the saved bitmap's file URI with result code
-                                    // index200 (200). The same steps repeat in every exit path of
+                                    // makeupCode (200). The same steps repeat in every exit path of
                                     // this click.
                                     String path = myLipColor.saveBitmap();
                                     Intent returnIntent = new Intent();
                                     returnIntent.setData(Uri.fromFile(new File(path)));
-                                    setResult(index200, returnIntent);
+                                    setResult(makeupCode, returnIntent);
                                     finish();
 
                                 }
@@ -264,7 +264,7 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
                                     String path = myLipColor.saveBitmap();
                                     Intent returnIntent = new Intent();
                                     returnIntent.setData(Uri.fromFile(new File(path)));
-                                    setResult(index200, returnIntent);
+                                    setResult(makeupCode, returnIntent);
                                     finish();
                                 }
                             });
@@ -285,14 +285,14 @@ public class Act_Beauty_Lip extends AppCompatActivity implements View.OnTouchLis
                         String path = myLipColor.saveBitmap();
                         Intent returnIntent = new Intent();
                         returnIntent.setData(Uri.fromFile(new File(path)));
-                        setResult(index200, returnIntent);
+                        setResult(makeupCode, returnIntent);
                         finish();
                     }
                 } else {
                     String path = myLipColor.saveBitmap();
                     Intent returnIntent = new Intent();
                     returnIntent.setData(Uri.fromFile(new File(path)));
-                    setResult(index200, returnIntent);
+                    setResult(makeupCode, returnIntent);
                     finish();
                 }
 
